@@ -175,8 +175,9 @@ public class TransformersTest {
     }
 
     @Test
-    public void cityWithoutMatchingSourceIsZero() throws Exception {
+    public void cityWithoutMatchingSourceIsZeroAndNullStays() throws Exception {
         assertEquals(asList("0"), values(80, "city"));
+        assertNull(values(90, "city"));
     }
 
     @Test
