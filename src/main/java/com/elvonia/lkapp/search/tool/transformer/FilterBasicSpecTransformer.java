@@ -28,7 +28,7 @@ public class FilterBasicSpecTransformer extends Transformer {
                     String[] specs = StringUtils.split(columnValue.toString(), "+");
                     if (specs != null) {
                         for (String oneSpec : specs) {
-                            String[] specAndFlag = StringUtils.split(oneSpec.toString(), ",");
+                            String[] specAndFlag = StringUtils.split(oneSpec, ",");
                             if (specAndFlag != null && specAndFlag.length == 2) {
                                 try {
                                     // The flag is parsed first, so a pair with a bad flag

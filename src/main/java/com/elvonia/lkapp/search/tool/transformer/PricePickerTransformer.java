@@ -34,7 +34,7 @@ public class PricePickerTransformer extends Transformer {
                     String[] specsPrice = StringUtils.split(columnValue.toString(), "+");
                     if (specsPrice != null) {
                         for (String oneSpecPrice : specsPrice) {
-                            String[] priceAndMarket = StringUtils.split(oneSpecPrice.toString(), ",");
+                            String[] priceAndMarket = StringUtils.split(oneSpecPrice, ",");
                             // Triples that do not have exactly three parts, or that fail to parse,
                             // are skipped.
                             if (priceAndMarket != null && priceAndMarket.length == 3) {

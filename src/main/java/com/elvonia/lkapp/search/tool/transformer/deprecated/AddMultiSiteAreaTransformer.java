@@ -58,7 +58,7 @@ public class AddMultiSiteAreaTransformer extends Transformer {
                         if(sites!=null) {
                             List<String> siteList = new ArrayList<String>();
                             for(String oneSite : sites){
-                                String site = switchSite(oneSite.toString());
+                                String site = switchSite(oneSite);
                                 if(StringUtils.isNotBlank(site)) {
                                     siteList.add(site);
                                 }
@@ -76,7 +76,7 @@ public class AddMultiSiteAreaTransformer extends Transformer {
                         if(areas!=null) {
                             List<String> areaList = new ArrayList<String>();
                             for(String oneArea : areas){
-                                String area =switchArea(oneArea.toString());
+                                String area =switchArea(oneArea);
                                 // switchArea returns "" for an entry with no valid points, so that
                                 // entry is dropped here.
                                 if(StringUtils.isNotBlank(area)){
@@ -95,7 +95,7 @@ public class AddMultiSiteAreaTransformer extends Transformer {
                             List<String> siteList = new ArrayList<String>();
                             List<String> areaList = new ArrayList<String>();
                             for(String oneSite : sites){
-                                String site = switchSite(oneSite.toString());
+                                String site = switchSite(oneSite);
                                 if(StringUtils.isNotBlank(site)) {
                                     siteList.add(site);
                                     // There is one circle per kept site, using the same radius, so
