@@ -92,12 +92,12 @@ public class CalcSiteAreaTransformer extends Transformer {
     /**
      * 转换多边区域格式
      */
-    private String switchArea(String site) {
+    private String switchArea(String area) {
         // Points keep their given order, unlike switchSite. For example, "1,2;3,4;5,6" becomes
         // "POLYGON((1 2,3 4,5 6,1 2))". Points without exactly two parts are dropped.
         List<String> points = new ArrayList<String>();
-        if (StringUtils.isNotBlank(site)) {
-            String[] ps = StringUtils.split(site, ";");
+        if (StringUtils.isNotBlank(area)) {
+            String[] ps = StringUtils.split(area, ";");
             if (ps != null) {
                 for (String onePoint : ps) {
                     String[] latlng = StringUtils.split(onePoint, ",");

@@ -110,10 +110,10 @@ public class AddSiteAreaConditionalTransformer extends Transformer {
      * For example, "1,2;3,4" becomes "POLYGON((1 2,3 4,1 2))". Points without exactly two parts
      * are dropped.
      */
-    private String switchArea(String site) {
+    private String switchArea(String area) {
         List<String> points = new ArrayList<String>();
-        if (StringUtils.isNotBlank(site)) {
-            String[] ps = StringUtils.split(site, ";");
+        if (StringUtils.isNotBlank(area)) {
+            String[] ps = StringUtils.split(area, ";");
             if (ps != null) {
                 for (String onePoint : ps) {
                     String[] latlng = StringUtils.split(onePoint, ",");
