@@ -18,11 +18,11 @@ public enum StoreSourceCityEnum {
     }
 
     public static StoreSourceCityEnum parse(String source){
-        for(StoreSourceCityEnum pickerEnum: values()){
+        for(StoreSourceCityEnum city: values()){
             // Matches when the constant's own source ends with the argument, ignoring case; the
             // first constant in declaration order wins.
-            if(StringUtils.endsWithIgnoreCase(pickerEnum.source, source))
-                return pickerEnum;
+            if(StringUtils.endsWithIgnoreCase(city.source, source))
+                return city;
         }
 
         // Returned when no constant matches.
